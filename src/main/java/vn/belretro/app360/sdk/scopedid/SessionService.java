@@ -112,7 +112,7 @@ public interface SessionService {
                     .registerTypeAdapter(Date.class, new DateTypeAdapter())
                     .create();
             return new RestAdapter.Builder()
-                    .setEndpoint("https://api.service.example/scoped_id/v1/")
+                    .setEndpoint(System.getProperty("app360.server", "https://api.service.example") + "/scoped_id/v1/")
                     .setRequestInterceptor(interceptor)
                     .setConverter(new GsonConverter(gson))
                     .build()

@@ -1,0 +1,8 @@
+package vn.belretro.app360.sdk.payment.interfaces;
+
+import vn.belretro.app360.sdk.payment.data.CardTransaction;
+
+public interface CardRequestListener {
+    void onSuccess(CardTransaction transaction);
+    void onFailure(Throwable error);
+}

@@ -1,0 +1,8 @@
+package vn.belretro.app360.sdk.payment.interfaces;
+
+import vn.belretro.app360.sdk.payment.data.SmsTransaction;
+
+public interface SmsRequestListener {
+    void onSuccess(SmsTransaction transaction);
+    void onFailure(Throwable error);
+}
