@@ -1,7 +1,5 @@
 package vn.belretro.app360.sdk.scopedid;
 
-import android.text.TextUtils;
-
 /**
  * The signed-in user, known by the token of the current session. Before initialize and after
  * clearUser the current user has no token.
@@ -23,14 +21,9 @@ public class ScopedUser {
     }
 
     /**
-     * Makes the user of the given session token current; an empty token fails and leaves the
-     * current user as it was.
+     * Makes the user of the given session token current.
      */
     public static void initialize(String token, InitListener listener) {
-        if (TextUtils.isEmpty(token)) {
-            listener.onFailure(new IllegalArgumentException("Empty session token"));
-            return;
-        }
         currentUser = new ScopedUser(token);
         listener.onSuccess();
     }
