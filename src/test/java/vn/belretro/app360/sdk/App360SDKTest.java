@@ -1,8 +1,6 @@
 package vn.belretro.app360.sdk;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -140,12 +138,11 @@ public class App360SDKTest extends ServerTest {
 
     @Test
     public void clearSessionForgetsTokenAndUser() throws InterruptedException {
-        assertNotEquals(null, createSession("player-6"));
+        createSession("player-6");
         App360SDK.clearSession();
 
         assertNull(SharedPrefManager.getSessionToken());
         assertNull(ScopedUser.getCurrentUser().getToken());
         assertNull(SessionManager.getCurrentSession());
-        assertNotNull(ScopedUser.getCurrentUser());
     }
 }

@@ -3,6 +3,7 @@ package vn.soldavio.tracking.utils;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -39,7 +40,7 @@ public class TrackDataRunnableTest extends ServerTest {
         assertNotNull(preferences.getString("vn.mword.sdk.tracking::server_timestamp", null));
         assertFalse(preferences.getBoolean("vn.mword.sdk.tracking::firstlaunch", true));
         assertTrue(executor.isShutdown());
-        assertEquals(null, track(TrackType.TRACK_INSTALL, null, null));
+        assertNull(track(TrackType.TRACK_INSTALL, null, null));
     }
 
     @Test
@@ -47,7 +48,7 @@ public class TrackDataRunnableTest extends ServerTest {
         assertEquals(context.getPackageName(), track(TrackType.TRACK_OPEN, null, null).get("package"));
 
         new TrackPreferences(context).setInstallTime(System.currentTimeMillis() - 2592000001L);
-        assertEquals(null, track(TrackType.TRACK_OPEN, null, null));
+        assertNull(track(TrackType.TRACK_OPEN, null, null));
     }
 
     @Test
