@@ -24,8 +24,7 @@ final class UpdateUrlCallback implements Callback {
 
     @Override
     public void failure(RetrofitError error) {
-        // Passes the cause of the RetrofitError, not the error itself, to the caller.
-        callback.onFailure(error.getCause());
+        callback.onFailure(error);
     }
 
     @Override

@@ -65,6 +65,9 @@ public final class TrackDataRunnable implements Runnable {
                         pref.setInstallTime(0L);
                         pref.setRunning(false);
                     }
+                } else {
+                    // With no response the running flag is cleared too, so a later run can retry.
+                    pref.setRunning(false);
                 }
                 break;
 

@@ -14,6 +14,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import retrofit.RetrofitError;
+
 import vn.belretro.app360.sdk.callback.App360Callback;
 import vn.belretro.app360.sdk.scopedid.ScopedUser;
 import vn.belretro.app360.sdk.scopedid.SessionManager;
@@ -126,6 +128,16 @@ public class App360SDKTest extends ServerTest {
         await(result::done);
 
         assertEquals(server.baseUrl + "/update/" + token, ((UpdateUrl) result.value).getUrl());
+    }
+
+    @Test
+    public void getUpdateUrlRefusedByTheServerReportsTheError() throws InterruptedException {
+        server.sessions.remove(createSession("player-6"));
+        Result result = new Result();
+        App360SDK.getUpdateUrl(result);
+        await(result::done);
+
+        assertEquals(404, ((RetrofitError) result.value).getResponse().getStatus());
     }
 
     @Test

@@ -10,6 +10,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.provider.Settings;
 
+import java.io.IOException;
+import java.net.ServerSocket;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -41,6 +43,17 @@ public class TrackDataRunnableTest extends ServerTest {
         assertFalse(preferences.getBoolean("vn.mword.sdk.tracking::firstlaunch", true));
         assertTrue(executor.isShutdown());
         assertNull(track(TrackType.TRACK_INSTALL, null, null));
+    }
+
+    @Test
+    public void installThatGotNoResponseIsTriedAgain() throws IOException {
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("tracking.server", "http://127.0.0.1:" + closed.getLocalPort());
+        }
+        assertNull(track(TrackType.TRACK_INSTALL, null, null));
+
+        System.setProperty("tracking.server", server.baseUrl);
+        assertEquals("install", track(TrackType.TRACK_INSTALL, null, null).get("type"));
     }
 
     @Test

@@ -1,5 +1,7 @@
 package vn.belretro.app360.sdk.payment;
 
+import java.util.Locale;
+
 import vn.belretro.app360.sdk.App360SDK;
 import vn.belretro.app360.sdk.payment.commons.ApiResponse;
 import vn.belretro.app360.sdk.payment.utils.Utils;
@@ -19,7 +21,7 @@ class CardRequestTask implements Runnable {
                     App360SDK.getContext(),
                     request.cardCode,
                     request.cardSerial,
-                    request.vendor.name().toLowerCase(),
+                    request.vendor.name().toLowerCase(Locale.ROOT),
                     request.payload);
             // Only 200 counts as success; other codes become a ResponseException.
             if (response.getCode() == 200) {

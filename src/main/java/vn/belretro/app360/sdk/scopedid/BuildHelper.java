@@ -90,8 +90,9 @@ public class BuildHelper {
             // Load values from app360.properties
             Properties properties = new Properties();
             AssetManager assets = context.getAssets();
-            InputStream inputStream = assets.open(propertiesFileName);
-            properties.load(inputStream);
+            try (InputStream inputStream = assets.open(propertiesFileName)) {
+                properties.load(inputStream);
+            }
             // instance is assigned only after load has succeeded, so a failed load never leaves a
             // half-filled helper.
             instance = new BuildHelper();

@@ -224,6 +224,8 @@ public class ApiRequest {
             try {
                 endpoint = new URL(url_);
                 connection = (HttpURLConnection) endpoint.openConnection();
+                connection.setConnectTimeout(connectTimeout);
+                connection.setReadTimeout(readTimeout);
             } catch (MalformedURLException e) {
                 return new ApiResponse(HttpURLConnection.HTTP_BAD_GATEWAY, e.getMessage());
             } catch (IOException ex) {
@@ -233,6 +235,8 @@ public class ApiRequest {
             try {
                 URL endpoint = new URL(url);
                 connection = (HttpURLConnection) endpoint.openConnection();
+                connection.setConnectTimeout(connectTimeout);
+                connection.setReadTimeout(readTimeout);
                 connection.setRequestMethod("POST");
                 connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; application/json");
                 connection.setRequestProperty("Content-Language", "en-US");
@@ -261,8 +265,6 @@ public class ApiRequest {
         } else {
             return new ApiResponse(HttpURLConnection.HTTP_BAD_METHOD, "Unknown method");
         }
-        connection.setConnectTimeout(connectTimeout);
-        connection.setReadTimeout(readTimeout);
         try {
             // If the status cannot be read, the code stays at the 502 default.
             responseCode = connection.getResponseCode();
@@ -276,7 +278,7 @@ public class ApiRequest {
         try {
             body = readStream(connection.getInputStream());
         } catch (IOException ex) {
-            body = readStream(connection.getErrorStream());
+            body = connection.getErrorStream() == null ? ex.getMessage() : readStream(connection.getErrorStream());
         }
         return new ApiResponse(responseCode, body);
     }

@@ -1,5 +1,7 @@
 package vn.belretro.app360.sdk.payment.data;
 
+import java.util.Locale;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -46,7 +48,7 @@ public class CardTransaction extends Transaction {
          */
         public static CardVendor parseString(String string) {
             CardVendor vendor;
-            switch (string.toLowerCase()) {
+            switch (string.toLowerCase(Locale.ROOT)) {
                 case "vinaphone":
                     vendor = VINAPHONE;
                     break;

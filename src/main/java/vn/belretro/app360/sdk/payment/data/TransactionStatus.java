@@ -1,5 +1,7 @@
 package vn.belretro.app360.sdk.payment.data;
 
+import java.util.Locale;
+
 public enum TransactionStatus {
     PENDING, COMPLETED, FAILED;
 
@@ -7,7 +9,7 @@ public enum TransactionStatus {
      * Matching ignores case, so "PENDING" and "pending" both map to PENDING.
      */
     public static TransactionStatus parseString(String string) {
-        switch (string.toLowerCase()) {
+        switch (string.toLowerCase(Locale.ROOT)) {
             case "pending":
                 return PENDING;
             case "completed":
