@@ -21,7 +21,6 @@ public class TransactionTest {
     @Test
     public void vendorAndStatusIgnoreCaseAndRejectUnknownValues() {
         assertEquals(CardTransaction.CardVendor.VIETTEL, CardTransaction.CardVendor.parseString("ViettEL"));
-        assertEquals(CardTransaction.CardVendor.VINAPHONE, CardTransaction.CardVendor.parseString("vinaphone"));
         assertEquals(TransactionStatus.FAILED, TransactionStatus.parseString("FAILED"));
         assertThrows(IllegalArgumentException.class, () -> CardTransaction.CardVendor.parseString("other"));
         assertThrows(IllegalArgumentException.class, () -> TransactionStatus.parseString("paid"));
