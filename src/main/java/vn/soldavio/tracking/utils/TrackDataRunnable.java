@@ -24,7 +24,6 @@ public final class TrackDataRunnable implements Runnable {
      * Runnable that sends one tracking request of the given type.
      */
     public TrackDataRunnable(Context context, TrackType type, String eventName, String eventValue, ExecutorService executor) {
-        this.type = TrackType.NONE;
         this.context = context;
         this.type = type;
         this.eventName = eventName;
@@ -50,14 +49,12 @@ public final class TrackDataRunnable implements Runnable {
                 pref.setRunning(true);
                 resp = TrackRequests.send(context, "install", null, null);
                 if (resp != null) {
-                    TrackLog.isDebug();
                     int code = resp.code;
                     System.out.println("trackingInstall " + code);
                     if (code == 200) {
                         // Only a 200 clears the first-launch flag.
                         pref.editor.putBoolean("vn.mword.sdk.tracking::firstlaunch", false);
                         pref.editor.commit();
-                        TrackLog.isDebug();
                         storeServerInfo(context, resp.body);
                     } else {
                         // Any other code resets the install time and clears the running flag so a
@@ -76,10 +73,7 @@ public final class TrackDataRunnable implements Runnable {
                 if ((System.currentTimeMillis() - pref.getInstallTime()) <= 2592000000L) {
                     resp = TrackRequests.send(context, "open", null, null);
                     if (resp != null) {
-                        TrackLog.isDebug();
-                        int code = resp.code;
-                        System.out.println("trackingOpen " + code);
-                        TrackLog.isDebug();
+                        System.out.println("trackingOpen " + resp.code);
                         storeServerInfo(context, resp.body);
                     }
                 }
@@ -88,10 +82,7 @@ public final class TrackDataRunnable implements Runnable {
             case TRACK_EVENT:
                 resp = TrackRequests.send(context, "event", eventName, eventValue);
                 if (resp != null) {
-                    TrackLog.isDebug();
-                    int code = resp.code;
-                    System.out.println("trackingEvent " + code);
-                    TrackLog.isDebug();
+                    System.out.println("trackingEvent " + resp.code);
                     storeServerInfo(context, resp.body);
                 }
                 break;
