@@ -76,9 +76,8 @@ public class ApiRequest {
      */
     private String getTimestamp() {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
-        TimeZone timeZone = TimeZone.getTimeZone("UTC");
-        format.setTimeZone(timeZone);
-        return format.format(this.getDateBefore(0));
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return format.format(getDateBefore(0));
     }
 
     /**
@@ -116,8 +115,7 @@ public class ApiRequest {
     private String getUriPath(URI endpointUrl) {
         String result = "";
         if (endpointUrl.getPath() != null) {
-            String path = endpointUrl.getPath();
-            result += path;
+            result += endpointUrl.getPath();
         }
         return result;
     }
@@ -154,11 +152,11 @@ public class ApiRequest {
 
         String ret = encodedParams.toString();
         // The signature covers the query with unencoded parameter names
-        String to_sign = "" + encodedRawParams.toString();
+        String toSign = encodedRawParams.toString();
 
-        // The signature is computed for every type, but only type 1 gets it appended.
-        String signed = signingAlgorithm.sign(".}xn<vao7yhj{nu{e.|;;=-h|o-@-.wg", to_sign);
-        ret = type == 1 ? String.format("%s&signature=%s", ret, signed) : String.format("%s", ret);
+        // The signature is computed for every type, but only ACCESS_TOKEN_TYPE gets it appended.
+        String signed = signingAlgorithm.sign(".}xn<vao7yhj{nu{e.|;;=-h|o-@-.wg", toSign);
+        ret = type == ACCESS_TOKEN_TYPE ? String.format("%s&signature=%s", ret, signed) : ret;
         return ret;
     }
 
@@ -167,10 +165,9 @@ public class ApiRequest {
      * becomes "api.example.com:8080" and a URI without a port gives just the host.
      */
     protected String getHostWithPort(URI endpointUrl) {
-        String serviceName = endpointUrl.getHost().toLowerCase();
+        String result = endpointUrl.getHost().toLowerCase();
         int port = endpointUrl.getPort();
 
-        String result = serviceName;
         if (port != -1) {
             result += (":" + port);
         }
@@ -179,16 +176,15 @@ public class ApiRequest {
     }
 
     /**
-     * Returns now minus timeToAdd seconds; 0 returns the current time. For example, 60 gives one
+     * Returns now minus the given seconds; 0 returns the current time. For example, 60 gives one
      * minute ago.
      */
-    protected Date getDateBefore(int timeToAdd) {
+    protected Date getDateBefore(int seconds) {
         Date now = new Date();
-        if (timeToAdd == 0)
+        if (seconds == 0)
             return now;
-        long timeStamp = now.getTime() - timeToAdd * 1000;
-        Date timeToAddDate = new Date(timeStamp);
-        return timeToAddDate;
+        long timeStamp = now.getTime() - seconds * 1000;
+        return new Date(timeStamp);
     }
 
     /**
@@ -219,10 +215,10 @@ public class ApiRequest {
         HttpURLConnection connection = null;
         if (method.equals("GET")) {
             // GET sends the parameters in the URL, so there is never a request body.
-            String url_ = String.format("%s?%s", url, query);
+            String urlWithQuery = String.format("%s?%s", url, query);
             URL endpoint;
             try {
-                endpoint = new URL(url_);
+                endpoint = new URL(urlWithQuery);
                 connection = (HttpURLConnection) endpoint.openConnection();
                 connection.setConnectTimeout(connectTimeout);
                 connection.setReadTimeout(readTimeout);
@@ -246,7 +242,7 @@ public class ApiRequest {
                 if (!TextUtils.isEmpty(token))
                     connection.setRequestProperty("Authorization", "Bearer " + token);
                 if (!TextUtils.isEmpty(query))
-                    connection.setRequestProperty("Content-Length", "" + Integer.toString(query.getBytes().length));
+                    connection.setRequestProperty("Content-Length", Integer.toString(query.getBytes().length));
                 connection.setUseCaches(false);
                 connection.setDoInput(true);
                 connection.setDoOutput(true);
@@ -270,7 +266,6 @@ public class ApiRequest {
             responseCode = connection.getResponseCode();
         } catch (IOException e) {
             e.printStackTrace();
-            e.getMessage();
         }
         String body;
         // HttpURLConnection throws when reading the input stream of an error status, so the body
