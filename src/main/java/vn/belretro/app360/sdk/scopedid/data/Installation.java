@@ -42,8 +42,7 @@ public class Installation {
     }
 
     public static Installation getCurrentInstallation() {
-        Installation installation = new Installation();
-        return installation;
+        return new Installation();
     }
 
     /**
